@@ -1,0 +1,35 @@
+package com.bellelin.balltrap;
+
+import com.badlogic.gdx.Game;
+import com.bellelin.balltrap.Screen.GameScreen;
+
+public class StartGame extends Game {
+    ActionResolver context;
+
+    /**
+     * This constructor leaves context null and level 0.
+     */
+    public StartGame() {
+    }
+
+    int level;
+
+    public StartGame(ActionResolver context, int level) {
+        this.context = context;
+        this.level = level;
+    }
+
+
+    @Override
+    public void create() {
+
+        // The screen receives the resolver and level given to the two-argument constructor.
+        setScreen(new GameScreen(context, level));
+    }
+
+    @Override
+    public void render() {
+        // Game.render forwards each frame to the current screen.
+        super.render();
+    }
+}
