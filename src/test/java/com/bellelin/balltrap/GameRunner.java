@@ -35,12 +35,13 @@ public abstract class GameRunner {
     protected AndroidLauncher launcher;
     protected RenderThread render;
     private Sensor accelerometer;
+    protected boolean firstRun;
 
     protected AndroidLauncher open(int level, boolean draw) {
         Context context = RuntimeEnvironment.getApplication();
         Preferences prefs = new Preferences(context);
         prefs.setLevel(level);
-        prefs.setFirst(false);
+        prefs.setFirst(firstRun);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         launcher = Robolectric.buildActivity(AndroidLauncher.class,
@@ -59,14 +60,21 @@ public abstract class GameRunner {
         }
     }
 
+    protected static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     /** A player's touch on the game view, then the 1.2 s until play starts. */
     protected void touchToPlay() {
-        View view = launcher.fl1.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        touch(launcher.fl1.getChildAt(0));
         await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        idle(1200);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Tilts the device so that the balls roll by (dx, dy) on the board. */
