@@ -62,7 +62,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void gameScreenOpensOnTheStoredLevel() {
+    public void gameScreenOpensOnTheStoredLevel() throws InterruptedException {
         open(7, false);
         assertEquals("Level 7", launcher.tv_level.getText().toString());
         assertEquals("00:00", launcher.tv_timer.getText().toString());
@@ -72,7 +72,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void firstRunHintIsDismissedForGoodByATouch() {
+    public void firstRunHintIsDismissedForGoodByATouch() throws InterruptedException {
         firstRun = true;
         open(2, false);
         assertEquals(View.VISIBLE, launcher.ll_hint.getVisibility());
@@ -87,7 +87,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void touchStartsPlayTheTimerAndAnAdRequestOnce() {
+    public void touchStartsPlayTheTimerAndAnAdRequestOnce() throws InterruptedException {
         open(3, false);
         touch(launcher.ll_main);
         idle(1100);
@@ -103,7 +103,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void countdownRunningOutShowsGameOver() {
+    public void countdownRunningOutShowsGameOver() throws InterruptedException {
         open(25, false);
         startPlay();
         idle(69000);
@@ -114,7 +114,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void eachTimedLevelStartsItsCountdownAndEndsAtItsLimit() {
+    public void eachTimedLevelStartsItsCountdownAndEndsAtItsLimit() throws InterruptedException {
         int[] limits = {70, 75, 90, 140, 145, 150};
         for (int level = 25; level <= 30; level++) {
             open(level, false);
@@ -128,7 +128,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void clearedLevelShowsTheElapsedTime() {
+    public void clearedLevelShowsTheElapsedTime() throws InterruptedException {
         open(3, false);
         startPlay();
         idle(64000);
@@ -140,7 +140,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void clearedTimedLevelShowsTheTimeUsed() {
+    public void clearedTimedLevelShowsTheTimeUsed() throws InterruptedException {
         open(25, false);
         startPlay();
         idle(29000);
@@ -154,7 +154,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void menuFinishesTheGameScreen() {
+    public void menuFinishesTheGameScreen() throws InterruptedException {
         open(4, false);
         launcher.showDialog();
         dialog().findViewById(R.id.iv_menu).performClick();
@@ -163,7 +163,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void restartResetsTheTimerAndShowsTheAdOnTheThirdRestart() {
+    public void restartResetsTheTimerAndShowsTheAdOnTheThirdRestart() throws InterruptedException {
         open(26, false);
         startPlay();
         for (int restart = 1; restart <= 3; restart++) {
@@ -179,7 +179,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void nextWithAnAdLoadedRebuildsTheGameOnTheNextLevel() {
+    public void nextWithAnAdLoadedRebuildsTheGameOnTheNextLevel() throws InterruptedException {
         open(8, false);
         startPlay();
         View gameView = launcher.fl1.getChildAt(0);
@@ -196,7 +196,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void nextWithoutAnAdRestartsTheGameScreenOnTheNextLevel() {
+    public void nextWithoutAnAdRestartsTheGameScreenOnTheNextLevel() throws InterruptedException {
         open(24, false);
         launcher.showDialog();
         dialog().findViewById(R.id.iv_next).performClick();
@@ -209,7 +209,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void nextAfterTheLastLevelWrapsToTheFirst() {
+    public void nextAfterTheLastLevelWrapsToTheFirst() throws InterruptedException {
         open(30, false);
         launcher.showDialog();
         dialog().findViewById(R.id.iv_next).performClick();
@@ -218,7 +218,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void nextPromptsToRateAtTheThirdCountAndSkipsTheAd() {
+    public void nextPromptsToRateAtTheThirdCountAndSkipsTheAd() throws InterruptedException {
         storeLaunchCount(2);
         open(5, false);
         startPlay();
@@ -229,7 +229,7 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
-    public void progressSurvivesARestartOfTheApp() {
+    public void progressSurvivesARestartOfTheApp() throws InterruptedException {
         open(10, false);
         touch(launcher.ll_hint);
         launcher.showDialog();

@@ -37,7 +37,8 @@ public abstract class GameRunner {
     private Sensor accelerometer;
     protected boolean firstRun;
 
-    protected AndroidLauncher open(int level, boolean draw) {
+    protected AndroidLauncher open(int level, boolean draw) throws InterruptedException {
+        stopRender();
         Context context = RuntimeEnvironment.getApplication();
         Preferences prefs = new Preferences(context);
         prefs.setLevel(level);
@@ -57,6 +58,7 @@ public abstract class GameRunner {
     public void stopRender() throws InterruptedException {
         if (render != null) {
             render.quit();
+            render = null;
         }
     }
 
