@@ -3,16 +3,22 @@
 # Maven's order) so that their classes are on the class path, then has aapt make the R classes and
 # the resource APK that Robolectric loads.
 set -euo pipefail
+shopt -s inherit_errexit
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p "$T/classes" "$T/test-classes" "$T/aar" "$T/generated-sources/aapt"
+
+extract() { # $1: jar, $2: folder; unzip's 11 means that there was no META-INF to leave out
+    unzip -qo "$1" -d "$2" -x 'META-INF/*' > /dev/null || [ $? -eq 11 ]
+}
 
 unpack() { # $1: AAR path, $2: folder its classes go into
     local dir="$T/aar/$(basename "$1" .aar)"
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$1" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x "META-INF/*" 2>/dev/null || true
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x "META-INF/*" 2>/dev/null || true; done
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        if [ -f "$jar" ]; then extract "$jar" "$2"; fi
+    done
     echo "$dir"
 }
 

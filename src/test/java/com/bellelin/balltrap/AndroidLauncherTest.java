@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,11 +53,6 @@ public class AndroidLauncherTest extends GameRunner {
 
     private static String timeMessage(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_time_msg)).getText().toString();
-    }
-
-    private static void storeLaunchCount(int count) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putInt("launch_count", count).commit();
     }
 
     @Test
@@ -219,7 +213,7 @@ public class AndroidLauncherTest extends GameRunner {
 
     @Test
     public void nextPromptsToRateAtTheThirdCountAndSkipsTheAd() throws InterruptedException {
-        storeLaunchCount(2);
+        MainActivityTest.storeLaunchCount(2);
         open(5, false);
         startPlay();
         launcher.showDialog();

@@ -43,7 +43,7 @@ public class MainActivityTest {
         return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getInt("launch_count", 0);
     }
 
-    private static void storeLaunchCount(int count) {
+    static void storeLaunchCount(int count) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putInt("launch_count", count).commit();
     }
