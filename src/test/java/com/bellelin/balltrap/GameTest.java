@@ -57,6 +57,20 @@ public class GameTest extends GameRunner {
     }
 
     @Test
+    public void ringsAndWallsHoldTheBall() throws InterruptedException {
+        open(2, true);
+        touchToPlay();
+        Body ball = balls().first();
+        tilt(0, -1);
+        await(() -> ball.getPosition().y < 3.5f && Math.abs(ball.getLinearVelocity().y) < 0.01f);
+        assertEquals(2.56f + 0.7f + 0.08f, ball.getPosition().y, 0.03f);
+        tilt(0, 1);
+        await(() -> ball.getPosition().y > 4.5f && Math.abs(ball.getLinearVelocity().y) < 0.01f);
+        assertEquals(5.12f - 0.08f, ball.getPosition().y, 0.03f);
+        assertEquals(GameStage.STATE.PLAY, GameStage.state);
+    }
+
+    @Test
     public void ballTouchingAHoleSinksAndANewBallStarts() throws InterruptedException {
         open(13, true);
         touchToPlay();
@@ -85,7 +99,10 @@ public class GameTest extends GameRunner {
         for (BodyRotation ring : rings) {
             float angle = ring.getBody().getAngle();
             assertTrue(ring.getRotation() > 0 ? angle < -0.05f : angle > 0.05f);
-            assertEquals(Math.toDegrees(angle), sprites.get(ring.getSpritePosition()).getRotation(), 1);
+            Sprite sprite = sprites.get(ring.getSpritePosition());
+            assertEquals(Math.toDegrees(angle), sprite.getRotation(), 1);
+            assertEquals(0, sprite.getX(), 0.001f);
+            assertEquals(5.12f, sprite.getWidth(), 0.001f);
         }
     }
 
