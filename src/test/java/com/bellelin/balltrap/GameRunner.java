@@ -37,7 +37,7 @@ public abstract class GameRunner {
     private Sensor accelerometer;
     protected boolean firstRun;
 
-    protected AndroidLauncher open(int level, boolean draw) throws InterruptedException {
+    protected void open(int level, boolean draw) throws InterruptedException {
         stopRender();
         Context context = RuntimeEnvironment.getApplication();
         Preferences prefs = new Preferences(context);
@@ -51,7 +51,6 @@ public abstract class GameRunner {
             render = RenderThread.start(launcher);
             await(() -> stage() != null);
         }
-        return launcher;
     }
 
     @After
