@@ -45,9 +45,8 @@ public class BodyEditorLoader {
      * relative to the scaled origin, so that the origin falls on the body's position.
      */
     public void attachFixture(Body body, String name, FixtureDef fixtureDef, float scale) {
-        RigidBody rigidBody = bodies.get(name);
-        Vector2 origin = rigidBody.origin.cpy().scl(scale);
-        for (Vector2[] polygon : rigidBody.polygons) {
+        Vector2 origin = getOrigin(name, scale);
+        for (Vector2[] polygon : bodies.get(name).polygons) {
             Vector2[] vertices = new Vector2[polygon.length];
             for (int i = 0; i < polygon.length; i++) {
                 vertices[i] = polygon[i].cpy().scl(scale).sub(origin);
