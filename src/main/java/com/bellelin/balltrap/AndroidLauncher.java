@@ -304,6 +304,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							iv_restart.startAnimation(animation);
 							builder.dismiss();
 							GameStage.state = GameStage.STATE.PLAY;
+							levelStatus = "";
 							count++;
 							// The interstitial shows on the third restart only if it has loaded.
 							if (interstitialAd.isLoaded() && count == 3) {
@@ -411,6 +412,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 								fl1.removeAllViews();
 								View v = initializeForView(new StartGame(interfaceDialog,AndroidLauncher.this.prefs.getLevel()),config);
 								fl1.addView(v);
+								// The new view's input gets the resume that the activity's own resume would give.
+								input.onResume();
 							} else if (!interstitialAd.isLoaded()) {
 								Intent intent = new Intent(AndroidLauncher.this, AndroidLauncher.class);
 								startActivity(intent);

@@ -108,6 +108,21 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
+    public void restartAfterATimeOutLetsTheNewTryBeCleared() throws InterruptedException {
+        open(25, false);
+        startPlay();
+        idle(69000);
+        dialog().findViewById(R.id.iv_restart).performClick();
+        startPlay();
+        idle(9000);
+        launcher.showDialog();
+        Dialog dialog = dialog();
+        assertEquals(R.drawable.ic_level_cleared, titleOf(dialog));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_next).getVisibility());
+        assertEquals("Your Time is 00:10", timeMessage(dialog));
+    }
+
+    @Test
     public void eachTimedLevelStartsItsCountdownAndEndsAtItsLimit() throws InterruptedException {
         int[] limits = {70, 75, 90, 140, 145, 150};
         for (int level = 25; level <= 30; level++) {

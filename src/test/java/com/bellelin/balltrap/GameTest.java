@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.bellelin.balltrap.Game.GameStage;
 import com.bellelin.balltrap.Model.BodyRotation;
+import com.bellelin.balltrap.host.RenderThread;
 
 import java.util.List;
 
@@ -130,6 +131,21 @@ public class GameTest extends GameRunner {
             Array<Body> balls = balls();
             assertTrue(balls.get(0).getPosition().dst(start) < 0.01f || balls.get(1).getPosition().dst(start) < 0.01f);
         }
+    }
+
+    @Test
+    public void levelRebuiltByNextWithAnAdTakesTheTilt() throws InterruptedException {
+        open(1, true);
+        touchToPlay();
+        launcher.showDialog();
+        stopRender();
+        launcher.builder.findViewById(R.id.iv_next).performClick();
+        render = RenderThread.start(launcher);
+        await(() -> stage() != null);
+        float startY = balls().first().getPosition().y;
+        touchToPlay();
+        tilt(0, -1);
+        await(() -> balls().first().getPosition().y < startY - 0.5f);
     }
 
     @Test
