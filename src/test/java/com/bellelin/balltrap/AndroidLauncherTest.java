@@ -55,6 +55,15 @@ public class AndroidLauncherTest extends GameRunner {
         return ((TextView) dialog.findViewById(R.id.tv_time_msg)).getText().toString();
     }
 
+    /** The game reports the level cleared: the dialog shows the cleared title, Next and the time. */
+    private void assertShowsCleared(String time) {
+        launcher.showDialog();
+        Dialog dialog = dialog();
+        assertEquals(R.drawable.ic_level_cleared, titleOf(dialog));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_next).getVisibility());
+        assertEquals("Your Time is " + time, timeMessage(dialog));
+    }
+
     @Test
     public void gameScreenOpensOnTheStoredLevel() throws InterruptedException {
         open(7, false);
@@ -115,11 +124,7 @@ public class AndroidLauncherTest extends GameRunner {
         dialog().findViewById(R.id.iv_restart).performClick();
         startPlay();
         idle(9000);
-        launcher.showDialog();
-        Dialog dialog = dialog();
-        assertEquals(R.drawable.ic_level_cleared, titleOf(dialog));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_next).getVisibility());
-        assertEquals("Your Time is 00:10", timeMessage(dialog));
+        assertShowsCleared("00:10");
     }
 
     @Test
@@ -141,11 +146,7 @@ public class AndroidLauncherTest extends GameRunner {
         open(3, false);
         startPlay();
         idle(64000);
-        launcher.showDialog();
-        Dialog dialog = dialog();
-        assertEquals(R.drawable.ic_level_cleared, titleOf(dialog));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_next).getVisibility());
-        assertEquals("Your Time is 01:05", timeMessage(dialog));
+        assertShowsCleared("01:05");
     }
 
     @Test
