@@ -177,9 +177,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		}else {
 			tv_level.setVisibility(View.VISIBLE);
 		}
-		// Ticks once a second for at most 200 s, which covers the longest timed level (150 s);
-		// onFinish does nothing.
-		myCountDown = new CountDownTimer(200000,1000) {
+		// Ticks once a second for about 24 days, so untimed levels keep counting up and the longest
+		// timed level (150 s) is covered; onFinish does nothing.
+		myCountDown = new CountDownTimer(Integer.MAX_VALUE,1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				//Runs once a second; timed levels count down, others count up
@@ -306,8 +306,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							GameStage.state = GameStage.STATE.PLAY;
 							levelStatus = "";
 							count++;
-							// The interstitial shows on the third restart only if it has loaded.
-							if (interstitialAd.isLoaded() && count == 3) {
+							// The interstitial shows on the third restart, or the first one after it
+							// once it has loaded.
+							if (interstitialAd.isLoaded() && count >= 3) {
 								interstitialAd.show();
 								count = 0;
 							}
@@ -468,7 +469,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					public void run() {
 						// onTouch calls this on every touch event; the flag makes only the first
 						// one start the timer.
-						if (GameStage.flag == 0){
+						if (GameStage.flag == 0 && !isFinishing()){
 							GameStage.state = GameStage.STATE.PLAY;
 							myCountDown.start();
 							showOrLoadInterstital();
@@ -579,6 +580,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	public void onClick(View view) {
 		if(view==iv_back){
 			iv_back.startAnimation(animation);
+			myCountDown.cancel();
 			finish();
 		}
 

@@ -75,6 +75,21 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     @Test
+    public void backIconFinishesAndStopsTheCountdown() throws InterruptedException {
+        open(25, false);
+        startPlay();
+        launcher.iv_back.performClick();
+        assertTrue(launcher.isFinishing());
+        idle(80000);
+        assertNull(launcher.builder);
+        open(25, false);
+        touch(launcher.ll_main);
+        launcher.iv_back.performClick();
+        idle(80000);
+        assertNull(launcher.builder);
+    }
+
+    @Test
     public void firstRunHintIsDismissedForGoodByATouch() throws InterruptedException {
         firstRun = true;
         open(2, false);

@@ -118,6 +118,33 @@ public class GameTest extends GameRunner {
     }
 
     @Test
+    public void ballReachingTheWinHoleWhileAnotherSinksIsLeftWhole() throws InterruptedException {
+        open(28, true);
+        touchToPlay();
+        stopRender();
+        GameStage stage = stage();
+        Body first = balls().get(0), second = balls().get(1);
+        first.setTransform(2.56f, 2.56f - 0.32f, 0);
+        for (int frame = 0; frame < 300 && !flag("contactWithWinHole"); frame++) {
+            stage.draw();
+        }
+        second.setTransform(2.56f, 2.56f + 0.32f, 0);
+        for (int frame = 0; frame < 300 && flag("contactWithWinHole"); frame++) {
+            stage.draw();
+        }
+        assertEquals(1, balls().size);
+        assertEquals(second, balls().first());
+        assertEquals(0.18f, ballSprites().get(0).getWidth(), 0.001f);
+        second.setTransform(2.56f, 2.56f + 0.6f, 0);
+        stage.draw();
+        second.setTransform(2.56f, 2.56f + 0.32f, 0);
+        for (int frame = 0; frame < 300 && balls().size > 0; frame++) {
+            stage.draw();
+        }
+        assertCleared();
+    }
+
+    @Test
     public void restartPutsTheBallsBackAtTheirStart() throws InterruptedException {
         open(6, true);
         Vector2[] starts = {balls().get(0).getPosition().cpy(), balls().get(1).getPosition().cpy()};

@@ -152,6 +152,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("images/arial_bold.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 60;
+        font.dispose();
         font = generator.generateFont(parameter);
         font.setColor(Color.valueOf("#a33f02"));
         generator.dispose();
@@ -398,7 +399,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                     ball_sprites.get(i).setPosition(ball_bodies.get(i).getPosition().x-ball_sprites.get(i).getWidth()/2,ball_bodies.get(i).getPosition().y-ball_sprites.get(i).getHeight()/2);
                     if (level<25){
                     ball_circles[i] = new Circle();
-                    ball_circles[i].set(ball_sprites.get(i).getX(),ball_sprites.get(i).getY(),ball_sprites.get(i).getWidth()/2);
+                    ball_circles[i].set(ball_sprites.get(i).getX()+ball_sprites.get(i).getWidth()/2,ball_sprites.get(i).getY()+ball_sprites.get(i).getHeight()/2,ball_sprites.get(i).getWidth()/2);
 
                     if (circle1.overlaps(ball_circles[i])) {
                         contact[i] = true;
@@ -614,7 +615,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                             // Exits only the ball loop; the loop over holes keeps running.
                             break;
                         } else
-                            if (level>24){
+                            if (level>24 && !contactWithWinHole){
                                 if ((contact.getFixtureB().getBody() == ball_bodies.get(j)
                                             && contact.getFixtureA().getBody() == winHoleBody) ||
                                             (contact.getFixtureA().getBody() == ball_bodies.get(j)
@@ -685,11 +686,28 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             for (Body body : hole_bodies) {
                 world.destroyBody(body);
             }
+            for (Sprite sprite : hole_sprites) {
+                sprite.getTexture().dispose();
+            }
+        }
+        for (Sprite sprite : ball_sprites) {
+            sprite.getTexture().dispose();
+        }
+        for (Sprite sprite : circleSprite) {
+            sprite.getTexture().dispose();
+        }
+        if (level > 24) {
+            winHoleSprite.getTexture().dispose();
         }
         batch.dispose();
-        // the text batch only exists on wide screens
+        // the text batch and its font only exist on wide screens
         if (textBatch != null) {
             textBatch.dispose();
+            font.dispose();
         }
+        renderer.dispose();
+        tiledMapRenderer.dispose();
+        tiledMap.dispose();
+        world.dispose();
     }
 }

@@ -73,6 +73,7 @@ public class WorldUtils {
         fixtureDef.filter.maskBits = (short) (WORLD_ENTITY | PHYSICS_ENTITY);
 
         ball_body.createFixture(fixtureDef);
+        circle.dispose();
 
 
         ball.setPosition(new Vector2(x,y));
