@@ -15,6 +15,7 @@ import com.bellelin.balltrap.Model.BodyRotation;
 import com.bellelin.balltrap.host.RenderThread;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ public class GameTest extends GameRunner {
     @SuppressWarnings("unchecked")
     private List<Sprite> ballSprites() {
         return (List<Sprite>) field(stage(), "ball_sprites");
+    }
+
+    /** Draws the stage's frames on this thread, with the render thread stopped, while the condition holds. */
+    private static void drawWhile(GameStage stage, BooleanSupplier condition) {
+        for (int frame = 0; frame < 300 && condition.getAsBoolean(); frame++) {
+            stage.draw();
+        }
     }
 
     private void assertCleared() {
@@ -125,22 +133,16 @@ public class GameTest extends GameRunner {
         GameStage stage = stage();
         Body first = balls().get(0), second = balls().get(1);
         first.setTransform(2.56f, 2.56f - 0.32f, 0);
-        for (int frame = 0; frame < 300 && !flag("contactWithWinHole"); frame++) {
-            stage.draw();
-        }
+        drawWhile(stage, () -> !flag("contactWithWinHole"));
         second.setTransform(2.56f, 2.56f + 0.32f, 0);
-        for (int frame = 0; frame < 300 && flag("contactWithWinHole"); frame++) {
-            stage.draw();
-        }
+        drawWhile(stage, () -> flag("contactWithWinHole"));
         assertEquals(1, balls().size);
         assertEquals(second, balls().first());
         assertEquals(0.18f, ballSprites().get(0).getWidth(), 0.001f);
         second.setTransform(2.56f, 2.56f + 0.6f, 0);
         stage.draw();
         second.setTransform(2.56f, 2.56f + 0.32f, 0);
-        for (int frame = 0; frame < 300 && balls().size > 0; frame++) {
-            stage.draw();
-        }
+        drawWhile(stage, () -> balls().size > 0);
         assertCleared();
     }
 
