@@ -140,13 +140,12 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		// 420 px each.
 		int len = ((width-height)/2);
 		ViewGroup.LayoutParams params = ll1.getLayoutParams();
-		// -1 is MATCH_PARENT.
-		params.height = -1;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.width = len;
 		ll1.setLayoutParams(params);
 
 		 params = ll2.getLayoutParams();
-		params.height = -1;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.width = len;
 		ll2.setLayoutParams(params);
 		config = new AndroidApplicationConfiguration();

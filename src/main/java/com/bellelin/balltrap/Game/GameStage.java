@@ -35,6 +35,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.bellelin.balltrap.ActionResolver;
+import com.bellelin.balltrap.Constants;
 import com.bellelin.balltrap.Model.Ball;
 import com.bellelin.balltrap.Model.BodyRotation;
 
@@ -163,7 +164,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     public void setupCamera() {
         camera = new OrthographicCamera();
         // Viewport of 5.12 × 5.12 physics units, the same as the 512 px map after dividing by 100.
-        camera.setToOrtho(false, VIEWPORT_WIDTH / 100.0f, VIEWPORT_WIDTH / 100.0f);
+        camera.setToOrtho(false, VIEWPORT_WIDTH / Constants.PIXELS_TO_METERS, VIEWPORT_WIDTH / Constants.PIXELS_TO_METERS);
         camera.update();
     }
 
@@ -176,8 +177,8 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         // Each step advances the world by 1/60 s, and any leftover time carries into the next
         // call. draw() also steps the world once per frame.
         while (accumulator >= delta) {
-            world.step(1 / 60f, 6, 2);
-            accumulator -= 1 / 60f;
+            world.step(Constants.TIME_STEP, 6, 2);
+            accumulator -= Constants.TIME_STEP;
         }
 
     }
@@ -191,7 +192,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         BodyEditorLoader circleBody_loader=new BodyEditorLoader(Gdx.files.internal("images/circles_body.json"));
         BodyEditorLoader gapCircleBody_loader=new BodyEditorLoader(Gdx.files.internal("images/gap_circles_body.json"));
         BodyDef bd= new BodyDef();
-        bd.position.set((VIEWPORT_WIDTH/2)/100.0f, (VIEWPORT_WIDTH/2)/100.0f);
+        bd.position.set((VIEWPORT_WIDTH/2)/Constants.PIXELS_TO_METERS, (VIEWPORT_WIDTH/2)/Constants.PIXELS_TO_METERS);
         bd.type = BodyDef.BodyType.StaticBody;
         FixtureDef fd = new FixtureDef();
         fd.friction=0.1f;
@@ -205,8 +206,8 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             if (rectangleObject.getName().equalsIgnoreCase("circle1")){
                 // "circle1" gets a sprite only and no body, placed from its ellipse with a small
                 // pixel offset.
-                circleSprite.get(i).setPosition((ellipse.x-11.5f)/100, (ellipse.y-11)/100);
-                circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/100.0f,circleSprite.get(i).getHeight()/100.0f);
+                circleSprite.get(i).setPosition((ellipse.x-11.5f)/Constants.PIXELS_TO_METERS, (ellipse.y-11)/Constants.PIXELS_TO_METERS);
+                circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/Constants.PIXELS_TO_METERS,circleSprite.get(i).getHeight()/Constants.PIXELS_TO_METERS);
                 circleSprite.get(i).setOrigin(circleSprite.get(i).getWidth()/2,circleSprite.get(i).getHeight()/2);
             } else {
                 bottleModel= world.createBody(bd);
@@ -224,7 +225,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
 
                 circleSprite.get(i).setPosition(bottlePos.x, bottlePos.y);
                 circleSprite.get(i).setOrigin(bottleModelOrigin.x,bottleModelOrigin.y);
-                circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/100.0f,circleSprite.get(i).getHeight()/100.0f);
+                circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/Constants.PIXELS_TO_METERS,circleSprite.get(i).getHeight()/Constants.PIXELS_TO_METERS);
 
             if (rectangleObject.getProperties().get("rotation")!=null){
                 bodyRotation=new BodyRotation();
@@ -239,17 +240,17 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             // an ellipse for the win radius to be set. Example: width 300 px gives 1.5 − 0.25 =
             // 1.25 units.
             if (i==tiledMap.getLayers().get(2).getObjects().getCount()-1){
-                winCircleRadius=(ellipse.width/2)/100.0f-0.25f;
+                winCircleRadius=(ellipse.width/2)/Constants.PIXELS_TO_METERS-0.25f;
                 if (level>24) {
                     winHoleSprite=new Sprite(new Texture("images/win_hole.png"));
                     // The win-hole sprite diameter is (r − 0.1) × 2, and its body radius is r −
                     // 0.2. With r = 1.25 that is a 2.3 sprite and a 1.05 body.
                     winHoleSprite.setSize((winCircleRadius-0.1f) * 2, (winCircleRadius-0.1f) * 2);
                     winHoleSprite.setOrigin(winHoleSprite.getWidth() / 2, winHoleSprite.getHeight() / 2);
-                    winHoleSprite.setPosition((VIEWPORT_WIDTH / 2) / 100.0f - winHoleSprite.getWidth()/2, (VIEWPORT_WIDTH / 2) / 100.0f - winHoleSprite.getWidth()/2);
+                    winHoleSprite.setPosition((VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS - winHoleSprite.getWidth()/2, (VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS - winHoleSprite.getWidth()/2);
                     BodyDef bodyDef = new BodyDef();
                     bodyDef.type = BodyDef.BodyType.StaticBody;
-                    bodyDef.position.set(((VIEWPORT_WIDTH / 2) / 100.0f), (VIEWPORT_WIDTH / 2) / 100.0f);
+                    bodyDef.position.set(((VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS), (VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS);
                     winHoleBody = world.createBody(bodyDef);
                     CircleShape shape = new CircleShape();
                     shape.setRadius(winCircleRadius-0.2f);
@@ -289,7 +290,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             Ellipse rectangle = ((EllipseMapObject)rectangleObject).getEllipse();
             // Uses the ellipse's far corner, not its centre. For example, x = 200 and width = 20
             // gives 2.2 units.
-            ball_pos=new Vector2((rectangle.x+rectangle.width)/100, (rectangle.y+rectangle.height)/100);
+            ball_pos=new Vector2((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS, (rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
             if (i==0){
                 dball_pos=ball_pos;
             }
@@ -314,7 +315,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
 
             Ellipse rectangle = ((EllipseMapObject)rectangleObject).getEllipse();
             hole_sprites[i]=new Sprite(new Texture("images/ic_Out_hall.png"));
-            hole_sprites[i].setPosition((rectangle.x+rectangle.width)/100,(rectangle.y+rectangle.height)/100);
+            hole_sprites[i].setPosition((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS,(rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
             hole_sprites[i].setSize(0.21f,0.21f);
             hole_sprites[i].setOrigin(hole_sprites[i].getWidth()/2,hole_sprites[i].getHeight()/2);
             BodyDef bodyDef = new BodyDef();
@@ -354,8 +355,8 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                 Vector2[] worldVertices = new Vector2[vertices.length / 2];
                 for (int i = 0; i < vertices.length/2; ++i) {
                     worldVertices[i] = new Vector2();
-                    worldVertices[i].x=vertices[i*2]/100;
-                    worldVertices[i].y=vertices[i*2+1]/100;
+                    worldVertices[i].x=vertices[i*2]/Constants.PIXELS_TO_METERS;
+                    worldVertices[i].y=vertices[i*2+1]/Constants.PIXELS_TO_METERS;
                 }
                 chain.createChain(worldVertices);
                 bodyDef.type = BodyDef.BodyType.StaticBody;
@@ -376,7 +377,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     public void draw() {
         super.draw();
         camera.update();
-        world.step(1/60f, 6, 2);
+        world.step(Constants.TIME_STEP, 6, 2);
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT  );
         // Device tilt becomes a per-frame impulse, with axes swapped: accelerometer Y drives x and
@@ -389,7 +390,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             if (level<25) {
                 System.out.println("circle--"+winCircleRadius);
                 circle1 = new Circle();
-                circle1.set((VIEWPORT_WIDTH / 2) / 100.0f, (VIEWPORT_WIDTH / 2) / 100.0f, winCircleRadius);
+                circle1.set((VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, (VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, winCircleRadius);
                 ball_circles = new Circle[ball_bodies.size()];
                 contact=new boolean[ball_bodies.size()];
             }
@@ -455,7 +456,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                 ball_bodies.remove(holeContactBallNo);
                 ball_sprites.remove(holeContactBallNo);
                 Ellipse rectangle = ((EllipseMapObject)tiledMap.getLayers().get(4).getObjects().getByType(EllipseMapObject.class).get(0)).getEllipse();
-                ball_pos=new Vector2((rectangle.x+rectangle.width)/100, (rectangle.y+rectangle.height)/100);
+                ball_pos=new Vector2((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS, (rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
                 dball =WorldUtils.drawBall(ball_pos.x, ball_pos.y, "dball");
                 ball_bodies.add(dball.getBallBody());
                 ball_sprites.add(dball.getBallSprite());
