@@ -85,14 +85,14 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	private void initView() {
-		ll_main = (LinearLayout)findViewById(R.id.ll_main);
-		ll_hint = (LinearLayout)findViewById(R.id.ll_hint);
-		ll1 = (LinearLayout)findViewById(R.id.ll1);
-		ll2 = (LinearLayout)findViewById(R.id.ll2);
-		fl1 = (FrameLayout)findViewById(R.id.fl1);
-		iv_back = (ImageView)findViewById(R.id.iv_back);
-		tv_level = (AppCompatTextView)findViewById(R.id.tv_level);
-		tv_timer =(AppCompatTextView)findViewById(R.id.tv_timer);
+		ll_main = findViewById(R.id.ll_main);
+		ll_hint = findViewById(R.id.ll_hint);
+		ll1 = findViewById(R.id.ll1);
+		ll2 = findViewById(R.id.ll2);
+		fl1 = findViewById(R.id.fl1);
+		iv_back = findViewById(R.id.iv_back);
+		tv_level = findViewById(R.id.tv_level);
+		tv_timer = findViewById(R.id.tv_timer);
 		animation = new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(800);
 		prefs = new Preferences(this);
@@ -254,11 +254,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					builder = new Dialog(AndroidLauncher.this);
 					View view = LayoutInflater.from(AndroidLauncher.this).inflate(R.layout.dialog_layout, null);
 
-					ImageView iv_menu = (ImageView)view.findViewById(R.id.iv_menu);
-					ImageView iv_next = (ImageView)view.findViewById(R.id.iv_next);
-					ImageView iv_restart = (ImageView)view.findViewById(R.id.iv_restart);
-					ImageView iv_title = (ImageView)view.findViewById(R.id.iv_title);
-					AppCompatTextView tv_time_msg = (AppCompatTextView)view.findViewById(R.id.tv_time_msg);
+					ImageView iv_menu = view.findViewById(R.id.iv_menu);
+					ImageView iv_next = view.findViewById(R.id.iv_next);
+					ImageView iv_restart = view.findViewById(R.id.iv_restart);
+					ImageView iv_title = view.findViewById(R.id.iv_title);
+					AppCompatTextView tv_time_msg = view.findViewById(R.id.tv_time_msg);
 
 					// Stops ticking while the dialog is up.
 					myCountDown.cancel();

@@ -43,41 +43,41 @@ public class LevelActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
 
-        iv_level1 = (AppCompatTextView) findViewById(R.id.iv_level1);
-        iv_level2 = (AppCompatTextView) findViewById(R.id.iv_level2);
-        iv_level3 = (AppCompatTextView) findViewById(R.id.iv_level3);
-        iv_level4 = (AppCompatTextView) findViewById(R.id.iv_level4);
-        iv_level5 = (AppCompatTextView) findViewById(R.id.iv_level5);
-        iv_level6 = (AppCompatTextView) findViewById(R.id.iv_level6);
-        iv_level7 = (AppCompatTextView) findViewById(R.id.iv_level7);
-        iv_level8 = (AppCompatTextView) findViewById(R.id.iv_level8);
-        iv_level9 = (AppCompatTextView) findViewById(R.id.iv_level9);
-        iv_level10 = (AppCompatTextView) findViewById(R.id.iv_level10);
+        iv_level1 = findViewById(R.id.iv_level1);
+        iv_level2 = findViewById(R.id.iv_level2);
+        iv_level3 = findViewById(R.id.iv_level3);
+        iv_level4 = findViewById(R.id.iv_level4);
+        iv_level5 = findViewById(R.id.iv_level5);
+        iv_level6 = findViewById(R.id.iv_level6);
+        iv_level7 = findViewById(R.id.iv_level7);
+        iv_level8 = findViewById(R.id.iv_level8);
+        iv_level9 = findViewById(R.id.iv_level9);
+        iv_level10 = findViewById(R.id.iv_level10);
 
-        iv_level11 = (AppCompatTextView) findViewById(R.id.iv_level11);
-        iv_level12 = (AppCompatTextView) findViewById(R.id.iv_level12);
-        iv_level13 = (AppCompatTextView) findViewById(R.id.iv_level13);
-        iv_level14 = (AppCompatTextView) findViewById(R.id.iv_level14);
-        iv_level15 = (AppCompatTextView) findViewById(R.id.iv_level15);
-        iv_level16 = (AppCompatTextView) findViewById(R.id.iv_level16);
-        iv_level17 = (AppCompatTextView) findViewById(R.id.iv_level17);
-        iv_level18 = (AppCompatTextView) findViewById(R.id.iv_level18);
-        iv_level19 = (AppCompatTextView) findViewById(R.id.iv_level19);
-        iv_level20 = (AppCompatTextView) findViewById(R.id.iv_level20);
+        iv_level11 = findViewById(R.id.iv_level11);
+        iv_level12 = findViewById(R.id.iv_level12);
+        iv_level13 = findViewById(R.id.iv_level13);
+        iv_level14 = findViewById(R.id.iv_level14);
+        iv_level15 = findViewById(R.id.iv_level15);
+        iv_level16 = findViewById(R.id.iv_level16);
+        iv_level17 = findViewById(R.id.iv_level17);
+        iv_level18 = findViewById(R.id.iv_level18);
+        iv_level19 = findViewById(R.id.iv_level19);
+        iv_level20 = findViewById(R.id.iv_level20);
 
-        iv_level21 = (AppCompatTextView) findViewById(R.id.iv_level21);
-        iv_level22 = (AppCompatTextView) findViewById(R.id.iv_level22);
-        iv_level23 = (AppCompatTextView) findViewById(R.id.iv_level23);
-        iv_level24 = (AppCompatTextView) findViewById(R.id.iv_level24);
-        iv_level25 = (AppCompatTextView) findViewById(R.id.iv_level25);
-        iv_level26 = (AppCompatTextView) findViewById(R.id.iv_level26);
-        iv_level27 = (AppCompatTextView) findViewById(R.id.iv_level27);
-        iv_level28 = (AppCompatTextView) findViewById(R.id.iv_level28);
-        iv_level29 = (AppCompatTextView) findViewById(R.id.iv_level29);
-        iv_level30 = (AppCompatTextView) findViewById(R.id.iv_level30);
-        iv_banner = (GifImageView) findViewById(R.id.iv_banner);
+        iv_level21 = findViewById(R.id.iv_level21);
+        iv_level22 = findViewById(R.id.iv_level22);
+        iv_level23 = findViewById(R.id.iv_level23);
+        iv_level24 = findViewById(R.id.iv_level24);
+        iv_level25 = findViewById(R.id.iv_level25);
+        iv_level26 = findViewById(R.id.iv_level26);
+        iv_level27 = findViewById(R.id.iv_level27);
+        iv_level28 = findViewById(R.id.iv_level28);
+        iv_level29 = findViewById(R.id.iv_level29);
+        iv_level30 = findViewById(R.id.iv_level30);
+        iv_banner = findViewById(R.id.iv_banner);
 
         prefs = new Preferences(LevelActivity.this);
         // One alpha fade from 10% to full opacity over 800 ms. Every clicked view reuses this same

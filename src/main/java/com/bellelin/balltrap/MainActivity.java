@@ -37,11 +37,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AlphaAnimation animation;
 
     private void initView() {
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_like_us = (ImageView) findViewById(R.id.iv_like_us);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        iv_contact_us = (ImageView) findViewById(R.id.iv_contact_us);
-        iv_rate_us = (ImageView) findViewById(R.id.iv_rate_us);
+        iv_play = findViewById(R.id.iv_play);
+        iv_like_us = findViewById(R.id.iv_like_us);
+        iv_share = findViewById(R.id.iv_share);
+        iv_contact_us = findViewById(R.id.iv_contact_us);
+        iv_rate_us = findViewById(R.id.iv_rate_us);
 
 
         iv_play.setOnClickListener(this);
@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // press one of the three buttons.
         exitDialog.setCancelable(false);
         TextView tv_rate, tv_yes, tv_no, tv_title, tv_msg;
-        tv_title = (TextView) exitDialog.findViewById(R.id.tv_title);
-        tv_msg = (TextView) exitDialog.findViewById(R.id.tv_msg);
-        tv_rate = (TextView) exitDialog.findViewById(R.id.tv_rate);
-        tv_yes = (TextView) exitDialog.findViewById(R.id.tv_yes);
-        tv_no = (TextView) exitDialog.findViewById(R.id.tv_no);
+        tv_title = exitDialog.findViewById(R.id.tv_title);
+        tv_msg = exitDialog.findViewById(R.id.tv_msg);
+        tv_rate = exitDialog.findViewById(R.id.tv_rate);
+        tv_yes = exitDialog.findViewById(R.id.tv_yes);
+        tv_no = exitDialog.findViewById(R.id.tv_no);
         tv_title.setText("Exit Application");
         tv_no.setText("No");
         tv_rate.setText("Rate App");
