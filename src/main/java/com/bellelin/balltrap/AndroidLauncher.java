@@ -45,10 +45,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	AppCompatTextView tv_level,tv_timer;
 	AndroidApplicationConfiguration config;
 	FrameLayout fl1;
-	ActionResolver interfaceDialog;
+	ActionResolver actionResolver;
 	Preferences prefs;
 	Animation animation;
-	public Dialog builder,exitDialog;
+	public Dialog levelDialog,exitDialog;
 	/**
 	 * Untimed levels count min:sec up as elapsed time; levels above 24 count down the remaining
 	 * time, while seconds counts elapsed ticks.
@@ -58,7 +58,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	/**
 	 * Restarts since the last interstitial was shown.
 	 */
-	public int count;
+	public int restartCount;
 	int seconds = 0;
 
 	@Override
@@ -151,7 +151,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		config = new AndroidApplicationConfiguration();
 		config.useAccelerometer = true;
 		config.useCompass = true;
-		interfaceDialog = this;
+		actionResolver = this;
 
 		if (prefs.getFirst()){
 			ll_hint.setVisibility(View.VISIBLE);
@@ -165,11 +165,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 		// Cleared first so only one game view is ever embedded.
 		fl1.removeAllViews();
-		View v = initializeForView(new StartGame(interfaceDialog,prefs.getLevel()),config);
+		View v = initializeForView(new StartGame(actionResolver,prefs.getLevel()),config);
 		fl1.addView(v);
 
 		// Lets the first touch on ll_main start the timer.
-		GameStage.flag =0;
+		GameStage.timerStarted =0;
 		System.out.println("size--"+size.x+" "+size.y);
 		if (size.x>1950){
 			tv_level.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				@Override
 				public void run() {
 
-					builder = new Dialog(AndroidLauncher.this);
+					levelDialog = new Dialog(AndroidLauncher.this);
 					View view = LayoutInflater.from(AndroidLauncher.this).inflate(R.layout.dialog_layout, null);
 
 					ImageView iv_menu = view.findViewById(R.id.iv_menu);
@@ -264,7 +264,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					myCountDown.cancel();
 
 					// Resetting the flag lets the next touch start the countdown again.
-					GameStage.flag = 0;
+					GameStage.timerStarted = 0;
 
 					if (levelStatus.equalsIgnoreCase("gameover")){
 						iv_title.setImageResource(R.drawable.ic_game_over);
@@ -291,7 +291,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						@Override
 						public void onClick(View view) {
 							iv_menu.startAnimation(animation);
-							builder.dismiss();
+							levelDialog.dismiss();
 							GameStage.state = GameStage.STATE.PLAY;
 							finish();
 						}
@@ -301,15 +301,15 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						@Override
 						public void onClick(View view) {
 							iv_restart.startAnimation(animation);
-							builder.dismiss();
+							levelDialog.dismiss();
 							GameStage.state = GameStage.STATE.PLAY;
 							levelStatus = "";
-							count++;
+							restartCount++;
 							// The interstitial shows on the third restart, or the first one after it
 							// once it has loaded.
-							if (interstitialAd.isLoaded() && count >= 3) {
+							if (interstitialAd.isLoaded() && restartCount >= 3) {
 								interstitialAd.show();
-								count = 0;
+								restartCount = 0;
 							}
 
 							if(prefs.getLevel()>24){
@@ -356,11 +356,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							}
 							// This local shadows the prefs field, hence the
 							// AndroidLauncher.this.prefs calls below.
-							SharedPreferences prefs = getSharedPreferences(""+getResources().getString(R.string.app_name), MODE_PRIVATE);
-							int count2 = prefs.getInt("launch_count",0);
+							SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
+							int launchCount = prefs.getInt("launch_count",0);
 							// The rating prompt is offered only while the stored launch count is
 							// below 3.
-							if (count2 < 3) {
+							if (launchCount < 3) {
 								rateUsDialog();
 							}
 							tv_level.setText("Level "+AndroidLauncher.this.prefs.getLevel());
@@ -405,12 +405,12 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							// activity restarts, and onCreate reads the new level.
 							if (interstitialAd.isLoaded()) {
 
-								if(getSharedPreferences(""+getResources().getString(R.string.app_name), MODE_PRIVATE).getInt("launch_count",0) != 3) {
+								if(getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE).getInt("launch_count",0) != 3) {
 									interstitialAd.show();
 								}
 
 								fl1.removeAllViews();
-								View v = initializeForView(new StartGame(interfaceDialog,AndroidLauncher.this.prefs.getLevel()),config);
+								View v = initializeForView(new StartGame(actionResolver,AndroidLauncher.this.prefs.getLevel()),config);
 								fl1.addView(v);
 								// The new view's input gets the resume that the activity's own resume would give.
 								input.onResume();
@@ -423,16 +423,16 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							// Runs after the level has been advanced, so it unlocks the level just
 							// reached.
 							updateLockOfLevel();
-							builder.dismiss();
+							levelDialog.dismiss();
 						}
 					});
 
-					builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					builder.setContentView(view);
+					levelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					levelDialog.setContentView(view);
 					// Back and outside taps cannot close it; one of the buttons must be used.
-					builder.setCancelable(false);
-					builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-					builder.show();
+					levelDialog.setCancelable(false);
+					levelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					levelDialog.show();
 
 				}
 			});
@@ -468,11 +468,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					public void run() {
 						// onTouch calls this on every touch event; the flag makes only the first
 						// one start the timer.
-						if (GameStage.flag == 0 && !isFinishing()){
+						if (GameStage.timerStarted == 0 && !isFinishing()){
 							GameStage.state = GameStage.STATE.PLAY;
 							myCountDown.start();
 							showOrLoadInterstital();
-							GameStage.flag=1;
+							GameStage.timerStarted=1;
 						}
 					}
 
@@ -482,31 +482,31 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	/**
-	 * Expects level 25 to 30 and min:sec holding the time left; d2 stays null for any other level.
+	 * Expects level 25 to 30 and min:sec holding the time left; timeLimit stays null for any other level.
 	 */
 	public void getTimeDiff() {
 
 		try{
 			// SimpleDateFormat is lenient by default, so "0:60" parses as one minute.
 			DateFormat df = new SimpleDateFormat("mm:ss");
-			Date d1=null, d2=null;
-			d1 = df.parse(min+":"+sec);
+			Date timeLeft=null, timeLimit=null;
+			timeLeft = df.parse(min+":"+sec);
 			if(prefs.getLevel() == 25){
-				d2 = df.parse("01:10");
+				timeLimit = df.parse("01:10");
 			} else if(prefs.getLevel() == 26){
-				d2 = df.parse("01:15");
+				timeLimit = df.parse("01:15");
 			}else if(prefs.getLevel() == 27){
-				d2 = df.parse("01:30");
+				timeLimit = df.parse("01:30");
 			}else if(prefs.getLevel() == 28){
-				d2 = df.parse("02:20");
+				timeLimit = df.parse("02:20");
 			}else if(prefs.getLevel() == 29){
-				d2 = df.parse("02:25");
+				timeLimit = df.parse("02:25");
 			}else if(prefs.getLevel() == 30){
-				d2 = df.parse("02:30");
+				timeLimit = df.parse("02:30");
 			}
 			// Both times fall on the same date, so the difference is the time used, e.g. level 25
 			// with 00:40 left gives 70 - 40 = 30 s.
-			long diff = d2.getTime() - d1.getTime();
+			long diff = timeLimit.getTime() - timeLeft.getTime();
 			long diffSeconds = diff / 1000;
 			// The cast binds before the division; the result is whole minutes.
 			min = (int)diffSeconds/60;

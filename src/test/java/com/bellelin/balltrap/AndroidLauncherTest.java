@@ -43,8 +43,8 @@ public class AndroidLauncherTest extends GameRunner {
     }
 
     private Dialog dialog() {
-        assertTrue(launcher.builder.isShowing());
-        return launcher.builder;
+        assertTrue(launcher.levelDialog.isShowing());
+        return launcher.levelDialog;
     }
 
     private static int titleOf(Dialog dialog) {
@@ -81,12 +81,12 @@ public class AndroidLauncherTest extends GameRunner {
         launcher.iv_back.performClick();
         assertTrue(launcher.isFinishing());
         idle(80000);
-        assertNull(launcher.builder);
+        assertNull(launcher.levelDialog);
         open(25, false);
         touch(launcher.ll_main);
         launcher.iv_back.performClick();
         idle(80000);
-        assertNull(launcher.builder);
+        assertNull(launcher.levelDialog);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class AndroidLauncherTest extends GameRunner {
             assertEquals(COUNTDOWN_STARTS[level - 25], launcher.tv_timer.getText().toString());
             startPlay();
             idle((limits[level - 25] - 2) * 1000L);
-            assertTrue("level " + level, launcher.builder == null);
+            assertTrue("level " + level, launcher.levelDialog == null);
             idle(1000);
             assertEquals("level " + level, R.drawable.ic_game_over, titleOf(dialog()));
         }
@@ -183,7 +183,7 @@ public class AndroidLauncherTest extends GameRunner {
         open(4, false);
         launcher.showDialog();
         dialog().findViewById(R.id.iv_menu).performClick();
-        assertFalse(launcher.builder.isShowing());
+        assertFalse(launcher.levelDialog.isShowing());
         assertTrue(launcher.isFinishing());
     }
 
@@ -200,7 +200,7 @@ public class AndroidLauncherTest extends GameRunner {
             assertEquals(GameStage.STATE.RESTART, GameStage.state);
         }
         assertFalse(ad().isLoaded());
-        assertEquals(0, launcher.count);
+        assertEquals(0, launcher.restartCount);
     }
 
     @Test

@@ -48,8 +48,8 @@ public class GameTest extends GameRunner {
     }
 
     private void assertCleared() {
-        await(() -> launcher.builder != null && launcher.builder.isShowing());
-        assertEquals(View.VISIBLE, launcher.builder.findViewById(R.id.iv_next).getVisibility());
+        await(() -> launcher.levelDialog != null && launcher.levelDialog.isShowing());
+        assertEquals(View.VISIBLE, launcher.levelDialog.findViewById(R.id.iv_next).getVisibility());
         assertEquals(1, clearedCount());
     }
 
@@ -154,7 +154,7 @@ public class GameTest extends GameRunner {
         tilt(0, -1);
         await(() -> balls().get(0).getPosition().dst(starts[0]) > 0.5f);
         launcher.showDialog();
-        launcher.builder.findViewById(R.id.iv_restart).performClick();
+        launcher.levelDialog.findViewById(R.id.iv_restart).performClick();
         await(() -> GameStage.state == GameStage.STATE.PAUSE);
         for (Vector2 start : starts) {
             Array<Body> balls = balls();
@@ -168,7 +168,7 @@ public class GameTest extends GameRunner {
         touchToPlay();
         launcher.showDialog();
         stopRender();
-        launcher.builder.findViewById(R.id.iv_next).performClick();
+        launcher.levelDialog.findViewById(R.id.iv_next).performClick();
         render = RenderThread.start(launcher);
         await(() -> stage() != null);
         float startY = balls().first().getPosition().y;

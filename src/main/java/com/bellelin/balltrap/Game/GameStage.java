@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.EllipseMapObject;
 import com.badlogic.gdx.maps.objects.PolylineMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
  */
 public class GameStage extends Stage implements ContactListener,InputProcessor {
 
-    public static int flag = 0;
+    public static int timerStarted = 0;
     private boolean[] contact;
     /**
      * Static, so it is shared by every instance; the constructor resets it to PAUSE for each new
@@ -60,7 +59,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
      */
     public static short PHYSICS_ENTITY = 0x1 << 0;
     public static short WORLD_ENTITY = 0x1 << 1;
-    Circle circle1;
+    Circle winCircle;
     private Circle[] ball_circles;
     boolean levelClear=false;
 
@@ -80,9 +79,9 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     ActionResolver context;
     int level;
 
-    private Body bottleModel;
-    private Vector2 bottleModelOrigin;
-    private Body mainCircle_body;
+    private Body circleBody;
+    private Vector2 circleBodyOrigin;
+    private Body wallBody;
     BodyRotation bodyRotation;
     ArrayList<BodyRotation> circleBodyRotation;
     Preferences rateus_prefs;
@@ -126,7 +125,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         tiledMap=new TmxMapLoader().load("images/level"+level+".tmx");
         tiledMapRenderer = new OrthogonalTiledMapRenderer(tiledMap);
         circleSprite=new ArrayList<>();
-        drawMainCircle();
+        drawWalls();
         drawBall();
         createCircles();
         if (level>12){
@@ -197,43 +196,43 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         FixtureDef fd = new FixtureDef();
         fd.friction=0.1f;
         int i=0;
-        for (MapObject rectangleObject : tiledMap.getLayers().get(2).getObjects().getByType(EllipseMapObject.class)){
+        for (EllipseMapObject ellipseObject : tiledMap.getLayers().get(2).getObjects().getByType(EllipseMapObject.class)){
 
-            Ellipse ellipse = ((EllipseMapObject)rectangleObject).getEllipse();
-            System.out.println("rot--"+rectangleObject.getProperties().get("rotation"));
+            Ellipse ellipse = ellipseObject.getEllipse();
+            System.out.println("rot--"+ellipseObject.getProperties().get("rotation"));
             // Each ellipse's name is also its texture name and its body name in the loaders.
-            circleSprite.add(new Sprite(new Texture("images/"+rectangleObject.getName()+".png")));
-            if (rectangleObject.getName().equalsIgnoreCase("circle1")){
+            circleSprite.add(new Sprite(new Texture("images/"+ellipseObject.getName()+".png")));
+            if (ellipseObject.getName().equalsIgnoreCase("circle1")){
                 // "circle1" gets a sprite only and no body, placed from its ellipse with a small
                 // pixel offset.
                 circleSprite.get(i).setPosition((ellipse.x-11.5f)/Constants.PIXELS_TO_METERS, (ellipse.y-11)/Constants.PIXELS_TO_METERS);
                 circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/Constants.PIXELS_TO_METERS,circleSprite.get(i).getHeight()/Constants.PIXELS_TO_METERS);
                 circleSprite.get(i).setOrigin(circleSprite.get(i).getWidth()/2,circleSprite.get(i).getHeight()/2);
             } else {
-                bottleModel= world.createBody(bd);
+                circleBody= world.createBody(bd);
                 // Names missing from the full-ring loader are looked up in the gap-ring loader.
-                if (circleBody_loader.containBody(rectangleObject.getName())){
-                    circleBody_loader.attachFixture(bottleModel,rectangleObject.getName(), fd,5.12f);
-                    bottleModelOrigin=circleBody_loader.getOrigin(rectangleObject.getName(), 5.12f).cpy();
+                if (circleBody_loader.containBody(ellipseObject.getName())){
+                    circleBody_loader.attachFixture(circleBody,ellipseObject.getName(), fd,5.12f);
+                    circleBodyOrigin=circleBody_loader.getOrigin(ellipseObject.getName(), 5.12f).cpy();
                 } else {
-                    gapCircleBody_loader.attachFixture(bottleModel,rectangleObject.getName(), fd,5.12f);
-                    bottleModelOrigin=gapCircleBody_loader.getOrigin(rectangleObject.getName(), 5.12f).cpy();
+                    gapCircleBody_loader.attachFixture(circleBody,ellipseObject.getName(), fd,5.12f);
+                    circleBodyOrigin=gapCircleBody_loader.getOrigin(ellipseObject.getName(), 5.12f).cpy();
                 }
                 // The sprite's lower-left corner is the body position minus the loader origin. For
                 // example, body (2.56, 2.56) with origin (1.2, 1.2) gives (1.36, 1.36).
-                Vector2 bottlePos=bottleModel.getPosition().sub(bottleModelOrigin);
+                Vector2 circlePos=circleBody.getPosition().sub(circleBodyOrigin);
 
-                circleSprite.get(i).setPosition(bottlePos.x, bottlePos.y);
-                circleSprite.get(i).setOrigin(bottleModelOrigin.x,bottleModelOrigin.y);
+                circleSprite.get(i).setPosition(circlePos.x, circlePos.y);
+                circleSprite.get(i).setOrigin(circleBodyOrigin.x,circleBodyOrigin.y);
                 circleSprite.get(i).setSize(circleSprite.get(i).getWidth()/Constants.PIXELS_TO_METERS,circleSprite.get(i).getHeight()/Constants.PIXELS_TO_METERS);
 
-            if (rectangleObject.getProperties().get("rotation")!=null){
+            if (ellipseObject.getProperties().get("rotation")!=null){
                 bodyRotation=new BodyRotation();
                 // The rotation is bound to the body created most recently. The sprite index i lets
                 // draw() turn the matching sprite.
-                bodyRotation.setBody(bottleModel);
+                bodyRotation.setBody(circleBody);
                 bodyRotation.setSpritePosition(i);
-                bodyRotation.setRotation(rectangleObject.getProperties().get("rotation",Float.class));
+                bodyRotation.setRotation(ellipseObject.getProperties().get("rotation",Float.class));
                 circleBodyRotation.add(bodyRotation);
             }
             // This tests i against the count of all objects in layer 2, so the last object must be
@@ -285,12 +284,12 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         ball_bodies=new ArrayList<>();
         ball_sprites=new ArrayList<>();
 
-        for (MapObject rectangleObject : tiledMap.getLayers().get(4).getObjects().getByType(EllipseMapObject.class)){
+        for (EllipseMapObject ellipseObject : tiledMap.getLayers().get(4).getObjects().getByType(EllipseMapObject.class)){
 
-            Ellipse rectangle = ((EllipseMapObject)rectangleObject).getEllipse();
+            Ellipse ellipse = ellipseObject.getEllipse();
             // Uses the ellipse's far corner, not its centre. For example, x = 200 and width = 20
             // gives 2.2 units.
-            ball_pos=new Vector2((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS, (rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
+            ball_pos=new Vector2((ellipse.x+ellipse.width)/Constants.PIXELS_TO_METERS, (ellipse.y+ellipse.height)/Constants.PIXELS_TO_METERS);
             if (i==0){
                 dball_pos=ball_pos;
             }
@@ -311,11 +310,11 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         int i=0;
         hole_bodies=new Body[tiledMap.getLayers().get(5).getObjects().getCount()];
         hole_sprites=new Sprite[tiledMap.getLayers().get(5).getObjects().getCount()];
-        for (MapObject rectangleObject : tiledMap.getLayers().get(5).getObjects().getByType(EllipseMapObject.class)){
+        for (EllipseMapObject ellipseObject : tiledMap.getLayers().get(5).getObjects().getByType(EllipseMapObject.class)){
 
-            Ellipse rectangle = ((EllipseMapObject)rectangleObject).getEllipse();
+            Ellipse ellipse = ellipseObject.getEllipse();
             hole_sprites[i]=new Sprite(new Texture("images/ic_Out_hall.png"));
-            hole_sprites[i].setPosition((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS,(rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
+            hole_sprites[i].setPosition((ellipse.x+ellipse.width)/Constants.PIXELS_TO_METERS,(ellipse.y+ellipse.height)/Constants.PIXELS_TO_METERS);
             hole_sprites[i].setSize(0.21f,0.21f);
             hole_sprites[i].setOrigin(hole_sprites[i].getWidth()/2,hole_sprites[i].getHeight()/2);
             BodyDef bodyDef = new BodyDef();
@@ -342,16 +341,16 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
      * Turns each polyline in layer 3 into a static chain body. One ChainShape and one FixtureDef
      * are shared across all of them.
      */
-    void drawMainCircle()
+    void drawWalls()
     {
         BodyDef bodyDef = new BodyDef();
         ChainShape chain = new ChainShape();
         FixtureDef fixtureDef = new FixtureDef();
 
-        for (MapObject rectangleObject : tiledMap.getLayers().get(3).getObjects().getByType(PolylineMapObject.class)){
+        for (PolylineMapObject polylineObject : tiledMap.getLayers().get(3).getObjects().getByType(PolylineMapObject.class)){
 
-            Polyline rectangle = ((PolylineMapObject)rectangleObject).getPolyline();
-                float[] vertices = rectangle.getTransformedVertices();
+            Polyline polyline = polylineObject.getPolyline();
+                float[] vertices = polyline.getTransformedVertices();
                 Vector2[] worldVertices = new Vector2[vertices.length / 2];
                 for (int i = 0; i < vertices.length/2; ++i) {
                     worldVertices[i] = new Vector2();
@@ -360,10 +359,10 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                 }
                 chain.createChain(worldVertices);
                 bodyDef.type = BodyDef.BodyType.StaticBody;
-                mainCircle_body=world.createBody(bodyDef);
+                wallBody=world.createBody(bodyDef);
                 fixtureDef.shape = chain;
                 fixtureDef.density = 0.3f;
-                mainCircle_body.createFixture(fixtureDef);
+                wallBody.createFixture(fixtureDef);
 
         }
     }
@@ -385,12 +384,12 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         Vector2 impulse =  new Vector2( (Gdx.input.getAccelerometerY() * 0.25f)/100, -(Gdx.input.getAccelerometerX() * 0.25f)/100);
 
         if (state==STATE.PLAY) {
-            // Levels below 25 are won when every ball overlaps circle1 at the screen centre. The
+            // Levels below 25 are won when every ball overlaps winCircle at the screen centre. The
             // flags are rebuilt from scratch every PLAY frame.
             if (level<25) {
                 System.out.println("circle--"+winCircleRadius);
-                circle1 = new Circle();
-                circle1.set((VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, (VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, winCircleRadius);
+                winCircle = new Circle();
+                winCircle.set((VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, (VIEWPORT_WIDTH / 2) / Constants.PIXELS_TO_METERS, winCircleRadius);
                 ball_circles = new Circle[ball_bodies.size()];
                 contact=new boolean[ball_bodies.size()];
             }
@@ -402,7 +401,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                     ball_circles[i] = new Circle();
                     ball_circles[i].set(ball_sprites.get(i).getX()+ball_sprites.get(i).getWidth()/2,ball_sprites.get(i).getY()+ball_sprites.get(i).getHeight()/2,ball_sprites.get(i).getWidth()/2);
 
-                    if (circle1.overlaps(ball_circles[i])) {
+                    if (winCircle.overlaps(ball_circles[i])) {
                         contact[i] = true;
                     } else {
                         contact[i] = false;
@@ -442,7 +441,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         // The hole animation shrinks the ball by the frame time each frame. At 60 fps a 0.2 ball
         // needs about 11 frames to drop below 0.02.
         if (contactWithHole && level>12) {
-            ball_bodies.get(holeContactBallNo).setTransform(new Vector2(chole_pos.x, chole_pos.y), ball_bodies.get(holeContactBallNo).getAngle());
+            ball_bodies.get(holeContactBallNo).setTransform(new Vector2(contactHolePos.x, contactHolePos.y), ball_bodies.get(holeContactBallNo).getAngle());
             ball_sprites.get(holeContactBallNo).setPosition(
                     ball_bodies.get(holeContactBallNo).getPosition().x-ball_sprites.get(holeContactBallNo).getWidth()/2,
                     ball_bodies.get(holeContactBallNo).getPosition().y-ball_sprites.get(holeContactBallNo).getHeight()/2
@@ -455,8 +454,8 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                 // at the end, at the first start point in layer 4.
                 ball_bodies.remove(holeContactBallNo);
                 ball_sprites.remove(holeContactBallNo);
-                Ellipse rectangle = ((EllipseMapObject)tiledMap.getLayers().get(4).getObjects().getByType(EllipseMapObject.class).get(0)).getEllipse();
-                ball_pos=new Vector2((rectangle.x+rectangle.width)/Constants.PIXELS_TO_METERS, (rectangle.y+rectangle.height)/Constants.PIXELS_TO_METERS);
+                Ellipse ellipse = tiledMap.getLayers().get(4).getObjects().getByType(EllipseMapObject.class).get(0).getEllipse();
+                ball_pos=new Vector2((ellipse.x+ellipse.width)/Constants.PIXELS_TO_METERS, (ellipse.y+ellipse.height)/Constants.PIXELS_TO_METERS);
                 dball =WorldUtils.drawBall(ball_pos.x, ball_pos.y, "dball");
                 ball_bodies.add(dball.getBallBody());
                 ball_sprites.add(dball.getBallSprite());
@@ -469,9 +468,9 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
 
         } else{
             // An empty contact array counts as all in contact and clears the level.
-            boolean flag=checkAllContact(contact);
-            System.out.println("contact--"+flag+" "+levelClear);
-            if (flag && !levelClear){
+            boolean allInCircle=checkAllContact(contact);
+            System.out.println("contact--"+allInCircle+" "+levelClear);
+            if (allInCircle && !levelClear){
              levelClear=true;
                 increaseRateCount();
                 context.showDialog();
@@ -483,7 +482,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             if (contactWithWinHole) {
                 // Same shrink animation as above, but the ball is not replaced. The level ends
                 // when no balls remain.
-                ball_bodies.get(holeContactBallNo).setTransform(new Vector2(chole_pos.x, chole_pos.y), ball_bodies.get(holeContactBallNo).getAngle());
+                ball_bodies.get(holeContactBallNo).setTransform(new Vector2(contactHolePos.x, contactHolePos.y), ball_bodies.get(holeContactBallNo).getAngle());
                 ball_sprites.get(holeContactBallNo).setPosition(
                         ball_bodies.get(holeContactBallNo).getPosition().x - ball_sprites.get(holeContactBallNo).getWidth() / 2,
                         ball_bodies.get(holeContactBallNo).getPosition().y - ball_sprites.get(holeContactBallNo).getHeight() / 2
@@ -593,7 +592,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
         rateus_prefs.flush();
     }
 
-    Vector2 chole_pos;
+    Vector2 contactHolePos;
     @Override
     public void beginContact(Contact contact) {
         if (level>12) {
@@ -609,7 +608,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                                 (contact.getFixtureA().getBody() == ball_bodies.get(j)
                                         && contact.getFixtureB().getBody() == hole_bodies[k]))) {
                             ball_bodies.get(j).setLinearVelocity(0, 0);
-                            chole_pos = new Vector2(hole_bodies[k].getPosition().x, hole_bodies[k].getPosition().y);
+                            contactHolePos = new Vector2(hole_bodies[k].getPosition().x, hole_bodies[k].getPosition().y);
                             holeContactBallNo = j;
                             state = STATE.PAUSE;
                             contactWithHole = true;
@@ -623,7 +622,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                                                     && contact.getFixtureB().getBody() == winHoleBody)) {
 
                                         ball_bodies.get(j).setLinearVelocity(0, 0);
-                                        chole_pos = new Vector2(winHoleBody.getPosition().x, winHoleBody.getPosition().y);
+                                        contactHolePos = new Vector2(winHoleBody.getPosition().x, winHoleBody.getPosition().y);
                                         holeContactBallNo = j;
                                         state = STATE.PAUSE;
                                         contactWithWinHole = true;
