@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         // Reads "launch_count" from a private preferences file named after the app_name string. A
         // missing key reads as 0, so the rating prompt only runs once the count is 3 or more.
-        int count = getSharedPreferences(getResources().getString(R.string.app_name)+"",Context.MODE_PRIVATE).getInt("launch_count",0);
+        int count = getSharedPreferences(getResources().getString(R.string.app_name),Context.MODE_PRIVATE).getInt("launch_count",0);
         if(count>2)
             AppRatingUtil.app_launched(this);
     }
@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             // ACTION_SENDTO with a mailto URI limits the targets to mail handlers. The chooser
             // then lets the user pick one.
-            Intent emailintent = new Intent(Intent.ACTION_SENDTO,Uri.parse("mailto:info@balltrap.example"));
-            emailintent.putExtra(Intent.EXTRA_SUBJECT,"BallTap");
-            startActivity(Intent.createChooser(emailintent,"Chooser Title"));
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO,Uri.parse("mailto:info@balltrap.example"));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT,"BallTap");
+            startActivity(Intent.createChooser(emailIntent,"Chooser Title"));
         }else if(view==iv_rate_us)
         {
             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.example.balltrap")));

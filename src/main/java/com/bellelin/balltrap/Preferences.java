@@ -28,9 +28,9 @@ public class Preferences {
         return prefs.getInt(context.getResources().getString(R.string.prefs_level), 1);
     }
 
-    public void setLevel_LockState(int level,boolean Lstate) {
+    public void setLevel_LockState(int level,boolean locked) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("level"+level,Lstate);
+        edit.putBoolean("level"+level,locked);
         edit.commit();
     }
 

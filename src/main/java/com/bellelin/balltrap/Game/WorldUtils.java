@@ -36,7 +36,7 @@ public class WorldUtils {
     }
 
 
-    public static Ball drawBall(float x, float y,String btype) {
+    public static Ball drawBall(float x, float y,String ballType) {
         ball = new Ball();
         // Every call loads a new Texture from the file.
         ball_sprite = new Sprite(new Texture("images/ic_ball.png"));
@@ -45,7 +45,7 @@ public class WorldUtils {
         ball_sprite.setOrigin(ball_sprite.getWidth()/2,ball_sprite.getHeight()/2);
         BodyDef bodyDef = new BodyDef();
         // "sball" balls are fixed in place; every other ball moves
-        if(btype.equals("sball"))
+        if(ballType.equals("sball"))
         {
             bodyDef.type = BodyDef.BodyType.StaticBody;
         }
