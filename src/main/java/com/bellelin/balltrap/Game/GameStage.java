@@ -148,11 +148,9 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     int holeContactBallNo;
     private void drawText() {
         textBatch=new SpriteBatch();
-        font = new BitmapFont();
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("images/arial_bold.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 60;
-        font.dispose();
         font = generator.generateFont(parameter);
         font.setColor(Color.valueOf("#a33f02"));
         generator.dispose();
