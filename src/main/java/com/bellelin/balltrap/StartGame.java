@@ -4,18 +4,18 @@ import com.badlogic.gdx.Game;
 import com.bellelin.balltrap.Screen.GameScreen;
 
 public class StartGame extends Game {
-    ActionResolver context;
+    ActionResolver actionResolver;
 
     /**
-     * This constructor leaves context null and level 0.
+     * This constructor leaves actionResolver null and level 0.
      */
     public StartGame() {
     }
 
     int level;
 
-    public StartGame(ActionResolver context, int level) {
-        this.context = context;
+    public StartGame(ActionResolver actionResolver, int level) {
+        this.actionResolver = actionResolver;
         this.level = level;
     }
 
@@ -24,7 +24,7 @@ public class StartGame extends Game {
     public void create() {
 
         // The screen receives the resolver and level given to the two-argument constructor.
-        setScreen(new GameScreen(context, level));
+        setScreen(new GameScreen(actionResolver, level));
     }
 
     @Override

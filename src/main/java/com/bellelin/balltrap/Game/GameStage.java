@@ -76,7 +76,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     boolean contactWithHole=false;
     boolean contactWithWinHole=false;
 
-    ActionResolver context;
+    ActionResolver actionResolver;
     int level;
 
     private Body circleBody;
@@ -98,9 +98,9 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
      * The map file is chosen by level number. Level gates: above 12 adds holes, above 18 allows
      * rotating rings, above 24 uses a win hole instead of the overlap test.
      */
-    public GameStage(ActionResolver context, int level){
+    public GameStage(ActionResolver actionResolver, int level){
 
-        this.context=context;
+        this.actionResolver=actionResolver;
         this.level=level;
         // circleBodyRotation stays null at level 18 and below, so only maps above level 18 may
         // give a ring a "rotation" property.
@@ -471,7 +471,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
             if (allInCircle && !levelClear){
              levelClear=true;
                 increaseRateCount();
-                context.showDialog();
+                actionResolver.showDialog();
                 state=STATE.PAUSE;
             }
         }
@@ -497,7 +497,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
                     if (ball_bodies.size()==0){
                         levelClear=true;
                         increaseRateCount();
-                        context.showDialog();
+                        actionResolver.showDialog();
                         state=STATE.PAUSE;
                     }
                 }
@@ -665,7 +665,7 @@ public class GameStage extends Stage implements ContactListener,InputProcessor {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Every touch restarts the timer, and the event is consumed.
-        context.startTimer();
+        actionResolver.startTimer();
         return true;
     }
 

@@ -11,8 +11,8 @@ public class GameScreen implements Screen {
 
     GameStage stage;
 
-    public GameScreen(ActionResolver context, int level) {
-        stage = new GameStage(context, level);
+    public GameScreen(ActionResolver actionResolver, int level) {
+        stage = new GameStage(actionResolver, level);
     }
 
     @Override
