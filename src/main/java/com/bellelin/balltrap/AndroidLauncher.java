@@ -482,7 +482,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	/**
-	 * Expects level 25 to 30 and min:sec holding the time left; timeLimit stays null for any other level.
+	 * Expects level 25 to 30 and min:sec holding the time left; timeLimit stays null for any other
+	 * level.
 	 */
 	public void getTimeDiff() {
 
